@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -106,6 +108,7 @@ public class CategoriesActivity extends AppCompatActivity {
             }
 
         setIcon();
+        setupViewPager();
 
         gridSetup();
 
@@ -257,6 +260,25 @@ public class CategoriesActivity extends AppCompatActivity {
             getSupportActionBar().setLogo(R.drawable.ic_heart_border);
         }
 
+    }
+
+    // The quotes and images pages. In liked mode both show only the liked ones.
+    private void setupViewPager() {
+        final Bundle args = new Bundle();
+        args.putBoolean("LIKE", launchButton.intern() == "liked".intern());
+        mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                Fragment fragment = position == 0 ? new QuoteFragment() : new ImagesFragment();
+                fragment.setArguments(args);
+                return fragment;
+            }
+
+            @Override
+            public int getCount() {
+                return 2;
+            }
+        });
     }
 
     //Bottom Navigation View Setup

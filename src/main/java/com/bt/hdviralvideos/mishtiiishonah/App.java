@@ -1,0 +1,21 @@
+package com.bt.hdviralvideos.mishtiiishonah;
+
+import android.app.Application;
+
+import com.parse.Parse;
+
+/**
+ * Starts Parse with the settings in strings.xml.
+ */
+public class App extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Parse.initialize(new Parse.Configuration.Builder(this)
+                .applicationId(getString(R.string.parse_app_id))
+                .clientKey(getString(R.string.parse_client_key))
+                .server(getString(R.string.parse_server_url))
+                .build());
+    }
+}

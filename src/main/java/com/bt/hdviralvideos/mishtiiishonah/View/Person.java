@@ -1,0 +1,7 @@
+package com.bt.hdviralvideos.mishtiiishonah.View;
+
+/**
+ * CategoriesActivity holds a list of these and never uses it.
+ */
+public class Person {
+}
