@@ -3,6 +3,7 @@ package com.bt.hdviralvideos.mishtiiishonah;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 
 import com.bt.hdviralvideos.mishtiiishonah.database.DatabaseHandler;
@@ -48,6 +49,7 @@ public class ScreensTest {
     public void bottomBarItemsOpenTheirModes() {
         String[][] items = {{"trending", "Trending"}, {"home", " Home"}, {"liked", " Favourites"}};
         int[] ids = {R.id.ic_trending, R.id.ic_home, R.id.ic_favourites};
+        int[] logos = {R.drawable.ic_categories, R.drawable.ic_action_name, R.drawable.ic_heart_border};
         for (int i = 0; i < ids.length; i++) {
             CategoriesActivity activity = open("home");
             BottomNavigationViewEx bar = activity.findViewById(R.id.bottom_navigation);
@@ -57,6 +59,8 @@ public class ScreensTest {
             assertEquals(items[i][0], next.getStringExtra("callfrom"));
             CategoriesActivity opened = Robolectric.buildActivity(CategoriesActivity.class, next).setup().get();
             assertEquals(items[i][1], opened.getSupportActionBar().getTitle());
+            Toolbar toolbar = opened.findViewById(android.support.v7.appcompat.R.id.action_bar);
+            assertEquals(logos[i], shadowOf(toolbar.getLogo()).getCreatedFromResId());
         }
     }
 
