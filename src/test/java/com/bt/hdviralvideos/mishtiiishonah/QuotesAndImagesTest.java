@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static android.os.Looper.getMainLooper;
+import static com.bt.hdviralvideos.mishtiiishonah.TestSupport.card;
 import static com.bt.hdviralvideos.mishtiiishonah.TestSupport.open;
 import static com.bt.hdviralvideos.mishtiiishonah.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -49,12 +50,6 @@ public class QuotesAndImagesTest {
         fragment.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment.getView().findViewById(R.id.rv);
-    }
-
-    private static View card(RecyclerView rv, int position, int id) {
-        rv.scrollToPosition(position);
-        shadowOf(getMainLooper()).idle();
-        return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
     private static Intent sent(View button) {

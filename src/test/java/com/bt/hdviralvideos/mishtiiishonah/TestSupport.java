@@ -1,6 +1,8 @@
 package com.bt.hdviralvideos.mishtiiishonah;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -36,6 +38,13 @@ class TestSupport {
     static CategoriesActivity open(String callfrom) {
         Intent intent = splash().putExtra("callfrom", callfrom);
         return Robolectric.buildActivity(CategoriesActivity.class, intent).setup().get();
+    }
+
+    /** Scrolls the card at position into view, as a user does, and returns its view with that id. */
+    static View card(RecyclerView rv, int position, int id) {
+        rv.scrollToPosition(position);
+        shadowOf(getMainLooper()).idle();
+        return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
     static void waitFor(BooleanSupplier condition) {

@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
+import static com.bt.hdviralvideos.mishtiiishonah.TestSupport.card;
 import static com.bt.hdviralvideos.mishtiiishonah.TestSupport.open;
 import static com.bt.hdviralvideos.mishtiiishonah.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -45,13 +46,6 @@ public class VideoListTest {
         List<Integer> serials = new ArrayList<>();
         for (Video video : activity.list) serials.add(video.getSerial());
         return serials;
-    }
-
-    /** Scrolls the card at position into view, as a user does, and returns its view with that id. */
-    private static View card(RecyclerView rv, int position, int id) {
-        rv.scrollToPosition(position);
-        shadowOf(getMainLooper()).idle();
-        return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
     private static String text(RecyclerView rv, int position, int id) {
