@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.appnext.ads.interstitial.Interstitial;
 import com.bt.hdviralvideos.mishtiiishonah.View.EndlessRecyclerViewScrollListener;
@@ -157,7 +158,7 @@ public class CategoriesActivity extends AppCompatActivity {
                 @Override
                 public void run() {
 
-                    videoAdapterNew.notifyItemRangeInserted(videoAdapterNew.getItemCount(), list.size() - 1);
+                    videoAdapterNew.notifyItemRangeInserted(list.size() - 1, 1);
                 }
             });
             final ArrayList<Video> listVideo = new ArrayList<>();
@@ -181,10 +182,10 @@ public class CategoriesActivity extends AppCompatActivity {
                                 if(objects.get(i).containsKey("Views"))video.setViews(objects.get(i).getInt("Views"));
                                 else video.setViews(0);
                                 listVideo.add(video);
-                                // Advances only when the final row is kept. If that row is
-                                // skipped, lastSerial keeps its earlier value.
-                                if(i==objects.size()-1)lastSerial = video.getSerial();
                             }
+                            // Advances on the final row even when it is skipped, so the next page
+                            // starts below it.
+                            if(i==objects.size()-1)lastSerial = objects.get(i).getInt("SerialNo");
                         }
 
                         // The placeholder comes off before the new rows are appended. When the
@@ -194,7 +195,7 @@ public class CategoriesActivity extends AppCompatActivity {
                         videoAdapterNew.notifyItemRangeRemoved(videoAdapterNew.getItemCount(), 1);
 
                         list.addAll(listVideo);
-                        videoAdapterNew.notifyItemRangeInserted(videoAdapterNew.getItemCount(), list.size() - 1);
+                        videoAdapterNew.notifyItemRangeInserted(list.size() - listVideo.size(), listVideo.size());
                     }
                     }
             });
@@ -390,16 +391,20 @@ public class CategoriesActivity extends AppCompatActivity {
                             if(objects.get(i).containsKey("Views"))video.setViews(objects.get(i).getInt("Views"));
                             else video.setViews(0);
                             listVideo.add(video);
-                            // Records where the page ended so loadNextData can continue below it.
-                            // It is set in trending mode too but only read in home mode.
-                            if(i==objects.size()-1)lastSerial = video.getSerial();
                         }
+                        // Records where the page ended so loadNextData can continue below it.
+                        // It is set in trending mode too but only read in home mode.
+                        if(i==objects.size()-1)lastSerial = objects.get(i).getInt("SerialNo");
                     }
-                    // list is replaced only on success. On failure the progress bar stays visible
-                    // and no adapter is set.
+                    // list is replaced only on success. On failure the progress bar goes away,
+                    // a message shows and no adapter is set.
                     list = listVideo;
 
                     initializeAdapter();
+                }
+                else {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(mContext, "Unable to load videos", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -24,6 +24,8 @@ public class LandingActivity extends AppCompatActivity {
 
     public static boolean active = true;
 
+    private Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,7 +41,7 @@ public class LandingActivity extends AppCompatActivity {
         initializeDatabase();
 
         // Open the main screen after a short delay
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // This runs on the main thread one second after posting. active is set to false
@@ -60,6 +62,13 @@ public class LandingActivity extends AppCompatActivity {
             }
         }, 1000);
         active = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash before the second is up opens no main screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void initImageLoader(){

@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
 import static com.bt.hdviralvideos.mishtiiishonah.TestSupport.card;
@@ -24,6 +25,7 @@ import static com.bt.hdviralvideos.mishtiiishonah.TestSupport.open;
 import static com.bt.hdviralvideos.mishtiiishonah.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +85,17 @@ public class QuotesAndImagesTest {
         assertEquals(text, ((TextView) card(liked, 0, R.id.quotepre)).getText().toString());
         card(liked, 0, R.id.image_heart).performClick();
         assertEquals(0, new DatabaseHandler(activity).returnLikedQuotes().size());
+
+        // Liked when its page was made, then unliked: bound again, as when a longer list is
+        // scrolled, the card stays unliked and a tap likes it.
+        card(liked, 0, R.id.image_heart).performClick();
+        RecyclerView again = page(open("home"), QuoteFragment.class);
+        int position = 0;
+        while (!text.equals(((TextView) card(again, position, R.id.quotepre)).getText().toString())) position++;
+        card(again, position, R.id.image_heart).performClick();
+        again.getAdapter().notifyItemChanged(position);
+        card(again, position, R.id.image_heart).performClick();
+        assertEquals(1, new DatabaseHandler(activity).returnLikedQuotes().size());
     }
 
     @Test
@@ -103,12 +116,23 @@ public class QuotesAndImagesTest {
         Intent whatsapp = sent(card(images, 0, R.id.image_whatsapp));
         assertEquals("com.whatsapp", whatsapp.getPackage());
         assertTrue(whatsapp.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+        // Not on disk: nothing to share.
+        ImageLoader.getInstance().getDiskCache().clear();
+        for (int id : new int[]{R.id.image_share, R.id.image_whatsapp}) {
+            assertNull(sent(card(images, 0, id)));
+            assertEquals("Image not loaded yet", ShadowToast.getTextOfLatestToast());
+        }
 
         card(images, 0, R.id.image_heart).performClick();
         assertEquals(1, new DatabaseHandler(activity).returnLikedImages().size());
         assertEquals(1, page(open("liked"), ImagesFragment.class).getAdapter().getItemCount());
-        card(images, 0, R.id.image_heart).performClick();
+        RecyclerView again = page(open("home"), ImagesFragment.class);
+        card(again, 0, R.id.image_heart).performClick();
         assertEquals(0, new DatabaseHandler(activity).returnLikedImages().size());
+        // Bound again after scrolling, the card stays unliked: a tap likes it.
+        for (int i = 1; i < 4; i++) card(again, i, R.id.image_heart);
+        card(again, 0, R.id.image_heart).performClick();
+        assertEquals(1, new DatabaseHandler(activity).returnLikedImages().size());
     }
 
     @Test

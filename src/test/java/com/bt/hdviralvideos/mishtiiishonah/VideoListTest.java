@@ -1,5 +1,6 @@
 package com.bt.hdviralvideos.mishtiiishonah;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,8 +15,11 @@ import com.parse.ParseQuery;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -69,16 +73,25 @@ public class VideoListTest {
         // Serial 24 has no Likes on the server.
         assertEquals("1200 views   0 likes", text(rv, 1, R.id.textHeaderLikes));
 
+        final List<String> inserted = new ArrayList<>();
+        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start + "+" + count);
+            }
+        });
         rv.scrollBy(0, 100000);
         assertEquals(0, home.list.get(home.list.size() - 1).getSerial());
-        waitFor(() -> home.list.size() == 20 && home.list.get(19).getSerial() != 0);
-        assertEquals(Arrays.asList(15, 14, 13, 12, 11, 10, 9, 8, 7, 6), serials(home).subList(10, 20));
+        waitFor(() -> home.list.size() == 19 && home.list.get(18).getSerial() != 0);
+        // Serial 6, the last of this page, has no Title and is left out.
+        assertEquals(Arrays.asList(15, 14, 13, 12, 11, 10, 9, 8, 7), serials(home).subList(10, 19));
+        // The placeholder, then the page in its place.
+        assertEquals(Arrays.asList("10+1", "10+9"), inserted);
 
         shadowOf(getMainLooper()).idle();
         rv.scrollBy(0, 100000);
         waitFor(() -> home.list.get(home.list.size() - 1).getSerial() == 1);
-        // Serial 4 has no Title and is left out.
-        assertEquals(Arrays.asList(5, 3, 2, 1), serials(home).subList(20, 24));
+        assertEquals(Arrays.asList(5, 4, 3, 2, 1), serials(home).subList(19, 24));
 
         shadowOf(getMainLooper()).idle();
         rv.scrollBy(0, 100000);
@@ -146,6 +159,53 @@ public class VideoListTest {
         assertFalse(new DatabaseHandler(home).returnLikedVideos("MishtiVid24"));
         waitFor(() -> onServer("MishtiVid24", "Likes") == 0);
         assertEquals(View.VISIBLE, open("liked").findViewById(R.id.noFav).getVisibility());
+    }
+
+    @Test
+    public void homeHeartFollowsAnUnlikeInFavourites() {
+        CategoriesActivity home = open("home");
+        RecyclerView rv = loaded(home);
+        card(rv, 4, R.id.image_heart).performClick();
+        card(loaded(open("liked")), 0, R.id.image_heart).performClick();
+        DatabaseHandler db = new DatabaseHandler(home);
+        assertFalse(db.returnLikedVideos("MishtiVid21"));
+
+        // Bound again after scrolling, the row shows the unlike: a tap likes it.
+        for (int i = 5; i < 10; i++) card(rv, i, R.id.image_heart);
+        card(rv, 4, R.id.image_heart).performClick();
+        assertTrue(db.returnLikedVideos("MishtiVid21"));
+    }
+
+    @Test
+    public void homeSaysSoWhenTheServerRefusesTheList() throws Exception {
+        findAllowed(false);
+        try {
+            CategoriesActivity home = open("home");
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Unable to load videos", ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, home.findViewById(R.id.bar).getVisibility());
+        } finally {
+            findAllowed(true);
+        }
+    }
+
+    /** Sets the Videos class's permissions on the server, with server/index.js's master key. */
+    private static void findAllowed(boolean allowed) throws Exception {
+        String anyone = allowed ? "{\"*\":true}" : "{}";
+        StringBuilder permissions = new StringBuilder();
+        for (String operation : new String[]{"find", "get", "count", "create", "update", "delete", "addField"}) {
+            permissions.append(permissions.length() == 0 ? "" : ",").append('"').append(operation).append("\":").append(anyone);
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        URL schema = new URL(app.getString(R.string.parse_server_url) + "schemas/Videos");
+        HttpURLConnection connection = (HttpURLConnection) schema.openConnection();
+        connection.setRequestMethod("PUT");
+        connection.setRequestProperty("X-Parse-Application-Id", app.getString(R.string.parse_app_id));
+        connection.setRequestProperty("X-Parse-Master-Key", "mishtiiishonah-master");
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(("{\"classLevelPermissions\":{" + permissions + "}}").getBytes("UTF-8"));
+        assertEquals(200, connection.getResponseCode());
     }
 
     @Test

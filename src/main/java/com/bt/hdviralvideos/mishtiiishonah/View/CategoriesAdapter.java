@@ -70,8 +70,8 @@ public class CategoriesAdapter extends ArrayAdapter<Video> {
         holder.likeImg = view.findViewById(R.id.image_heart);
         holder.shareImg = view.findViewById(R.id.image_share);
 
-        // The like flag starts from the Video's stored value. Later taps flip only this holder's
-        // copy, not the Video in the list.
+        // The like flag starts from the Video's stored value. Taps flip it on the Video too, so a
+        // row built again keeps it.
         holder.like=videos.get(position).isLiked();
         if(videos.get(position).isLiked()){
             holder.likeImg.setImageDrawable(holder.likeImg.getResources().getDrawable(R.drawable.ic_heart_red_fill));
@@ -94,6 +94,7 @@ public class CategoriesAdapter extends ArrayAdapter<Video> {
                     toast.show();
                     holder.likeImg.setImageDrawable(v.getContext().getResources().getDrawable(R.drawable.ic_heart_red_fill));
                     holder.like = true;
+                    videos.get(position).setLiked(true);
                     DatabaseHandler db = new DatabaseHandler(v.getContext());
                     // Liking passes url, likes, views and title to the database, while unliking
                     // passes only the url.
@@ -102,6 +103,7 @@ public class CategoriesAdapter extends ArrayAdapter<Video> {
                 else {
                     holder.likeImg.setImageDrawable(v.getContext().getResources().getDrawable(R.drawable.ic_heart_border));
                     holder.like = false;
+                    videos.get(position).setLiked(false);
                     DatabaseHandler db = new DatabaseHandler(v.getContext());
                     db.updateVideodUnlike(videos.get(position).getUrl());
                 }

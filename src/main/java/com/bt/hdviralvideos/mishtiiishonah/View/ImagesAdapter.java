@@ -145,6 +145,7 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.ImageViewH
                     toast.show();
                     holder.likeImg.setImageDrawable(v.getContext().getResources().getDrawable(R.drawable.ic_heart_red_fill));
                     holder.like = true;
+                    images.get(position).like = true;
                     DatabaseHandler db = new DatabaseHandler(v.getContext());
                     // Likes and dislikes are keyed by Image.id. Images built with the URL-only
                     // constructor carry a null id.
@@ -153,6 +154,7 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.ImageViewH
                 else {
                     holder.likeImg.setImageDrawable(v.getContext().getResources().getDrawable(R.drawable.ic_heart_border));
                     holder.like = false;
+                    images.get(position).like = false;
                     DatabaseHandler db = new DatabaseHandler(v.getContext());
                     db.updateImageDislike(images.get(position).id);
                 }
@@ -172,6 +174,11 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.ImageViewH
                 // Each share inserts a copy into the device's media store titled "Valentine", and
                 // the returned content URI is what gets shared.
                 String path = MediaStore.Images.Media.insertImage(v.getContext().getContentResolver(),bm, "Valentine", null);
+                // With no bitmap the media store gives no path, and there is nothing to share.
+                if(path == null){
+                    Toast.makeText(v.getContext(), "Image not loaded yet", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Uri uri = Uri.parse(path);
 
                 Intent sendIntent = new Intent();
@@ -192,6 +199,10 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.ImageViewH
                    bm= BitmapFactory.decodeFile(f.getAbsolutePath());
                 }
                 String path = MediaStore.Images.Media.insertImage(v.getContext().getContentResolver(),bm, "Valentine", null);
+                if(path == null){
+                    Toast.makeText(v.getContext(), "Image not loaded yet", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Uri uri = Uri.parse(path);
 
                 Intent sendIntent = new Intent();

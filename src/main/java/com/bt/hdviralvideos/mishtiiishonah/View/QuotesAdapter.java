@@ -112,6 +112,7 @@ public class QuotesAdapter extends RecyclerView.Adapter<QuotesAdapter.QuotesView
                     toast.show();
                     holder.likeImg.setImageDrawable(v.getContext().getResources().getDrawable(R.drawable.ic_heart_red_fill));
                     holder.like = true;
+                    quotes.get(position).like = true;
                     DatabaseHandler db = new DatabaseHandler(v.getContext());
                     // Likes and dislikes are keyed by Quote.id. Quotes made with the two-argument
                     // constructor have a null id.
@@ -120,6 +121,7 @@ public class QuotesAdapter extends RecyclerView.Adapter<QuotesAdapter.QuotesView
                 else {
                     holder.likeImg.setImageDrawable(v.getContext().getResources().getDrawable(R.drawable.ic_heart_border));
                     holder.like = false;
+                    quotes.get(position).like = false;
                     DatabaseHandler db = new DatabaseHandler(v.getContext());
                     db.updateQuoteDislike(quotes.get(position).id);
                 }

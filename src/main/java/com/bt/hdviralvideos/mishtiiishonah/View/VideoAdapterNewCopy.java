@@ -232,12 +232,16 @@ public class VideoAdapterNewCopy extends RecyclerView.Adapter<VideoAdapterNewCop
             });
 
 
-            // Only the filled heart is set here; the holder starts with like == false and the
-            // border icon from the layout.
+            // The heart and the holder's flag follow the stored like on every bind, as a like may
+            // have been undone on another screen.
             if(videos.get(position).isLiked()){
                 holder.like = true;
                 Drawable res = holder.likeImg.getResources().getDrawable(R.drawable.ic_heart_red_fill);
                 holder.likeImg.setImageDrawable(res);
+            }
+            else {
+                holder.like = false;
+                holder.likeImg.setImageDrawable(holder.likeImg.getResources().getDrawable(R.drawable.ic_heart_border));
             }
 
             holder.likeImg.setOnClickListener(new View.OnClickListener() {
