@@ -19,7 +19,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.appnext.ads.interstitial.Interstitial;
@@ -83,9 +82,9 @@ public class CategoriesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_categories);
 
-        mViewPager = (ViewPager) findViewById(R.id.container);
-        mRelativeLayout = (RelativeLayout) findViewById(R.id.topView);
-        progressBar = (ProgressBar) findViewById(R.id.bar);
+        mViewPager = findViewById(R.id.container);
+        mRelativeLayout = findViewById(R.id.topView);
+        progressBar = findViewById(R.id.bar);
         setupBottomNavigationView();
 
         interstitial_Ad = new Interstitial(this, "YOUR_APPNEXT_PLACEMENT_ID");
@@ -116,7 +115,7 @@ public class CategoriesActivity extends AppCompatActivity {
     }
 
     private void setupLayoutManager() {
-        rv=(RecyclerView)findViewById(R.id.rv);
+        rv=findViewById(R.id.rv);
         LinearLayoutManager llm = new LinearLayoutManager(mContext);
         rv.setLayoutManager(llm);
         rv.setHasFixedSize(true);
@@ -285,7 +284,7 @@ public class CategoriesActivity extends AppCompatActivity {
     //Bottom Navigation View Setup
     private void setupBottomNavigationView(){
         Log.d(TAG, "setupBottomNavigationView: setting up BottomNavigationView");
-        BottomNavigationViewEx bottomNavigationViewEx = (BottomNavigationViewEx) findViewById(R.id.bottom_navigation);
+        BottomNavigationViewEx bottomNavigationViewEx = findViewById(R.id.bottom_navigation);
         BottomNavigationHelper.setupBottomNavigationView(bottomNavigationViewEx);
         BottomNavigationHelper.enableNavigation(mContext,this, bottomNavigationViewEx);
         Menu menu = bottomNavigationViewEx.getMenu();
@@ -308,10 +307,10 @@ public class CategoriesActivity extends AppCompatActivity {
         else if(launchButton.intern() == "liked".intern())
           {
               DatabaseHandler db = new DatabaseHandler(this);
-              list = (ArrayList<Video>) db.returnLikedVideosNew();
+              list = db.returnLikedVideosNew();
 
               // An empty favourites list shows the noFav message, and the adapter is still set.
-              if(list.size()<1)((TextView)findViewById(R.id.noFav)).setVisibility(View.VISIBLE);
+              if(list.size()<1)findViewById(R.id.noFav).setVisibility(View.VISIBLE);
               initializeAdapter();
           }
         return rl;

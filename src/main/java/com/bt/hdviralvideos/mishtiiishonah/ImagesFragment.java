@@ -74,7 +74,7 @@ public class ImagesFragment extends Fragment  {
     }
 
     private void setupLayoutManager() {
-        rv=(RecyclerView)view.findViewById(R.id.rv);
+        rv=view.findViewById(R.id.rv);
         LinearLayoutManager llm = new LinearLayoutManager(mContext);
         rv.setLayoutManager(llm);
         rv.setHasFixedSize(true);

@@ -31,7 +31,7 @@ public class LandingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.landing);
 
-        ImageView iv=(ImageView) findViewById(R.id.iv);
+        ImageView iv=findViewById(R.id.iv);
         iv.setScaleType(ImageView.ScaleType.FIT_XY);
 
         // The global ImageLoader must be initialised before setImage uses it.

@@ -80,7 +80,7 @@ public class QuoteFragment extends Fragment  {
 
     private void setupLayoutManager() {
         StaggeredGridLayoutManager _sGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        rv=(RecyclerView)view.findViewById(R.id.rv);
+        rv=view.findViewById(R.id.rv);
         rv.setLayoutManager(_sGridLayoutManager);
     }
 }

@@ -84,13 +84,13 @@ public class VideoAdapterNewCopy extends RecyclerView.Adapter<VideoAdapterNewCop
         ImageViewHolder(final View itemView) {
             super(itemView);
 
-            cv = (CardView)itemView.findViewById(R.id.cv);
-            img = (ImageView) itemView.findViewById(R.id.topPanel);
-            mProgressBar = (ProgressBar) itemView.findViewById(R.id.bar);
-            textHeader = (TextView) itemView.findViewById(R.id.textHeader);
-            likeImg = (ImageView) itemView.findViewById(R.id.image_heart);
-            shareImg = (ImageView) itemView.findViewById(R.id.image_share);
-            textHeaderLikes = (TextView) itemView.findViewById(R.id.textHeaderLikes);
+            cv = itemView.findViewById(R.id.cv);
+            img = itemView.findViewById(R.id.topPanel);
+            mProgressBar = itemView.findViewById(R.id.bar);
+            textHeader = itemView.findViewById(R.id.textHeader);
+            likeImg = itemView.findViewById(R.id.image_heart);
+            shareImg = itemView.findViewById(R.id.image_share);
+            textHeaderLikes = itemView.findViewById(R.id.textHeaderLikes);
 
             mContext = itemView.getContext();
         }
