@@ -215,7 +215,7 @@ public class CategoriesActivity extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             sharedPreferences.edit().putBoolean("RatingGiven", true).apply();
                             ratingGiven = true;
-                            final Uri uri = Uri.parse("market://details?id=" + getPackageName().toString());
+                            final Uri uri = Uri.parse("market://details?id=" + getPackageName());
                             final Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                             goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                             startActivity(goToMarket);
@@ -328,7 +328,7 @@ public class CategoriesActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if(item.getItemId() == R.id.rateus){
-            final Uri uri = Uri.parse("market://details?id=" + this.getPackageName().toString());
+            final Uri uri = Uri.parse("market://details?id=" + this.getPackageName());
             final Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
             goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             startActivity(goToMarket);
@@ -337,7 +337,7 @@ public class CategoriesActivity extends AppCompatActivity {
             try{
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                String sharebody = "http://play.google.com/store/apps/details?id="+this.getPackageName().toString() + "\nDownload this amazing app to watch latest Jana Velmor videos.";
+                String sharebody = "http://play.google.com/store/apps/details?id="+this.getPackageName() + "\nDownload this amazing app to watch latest Jana Velmor videos.";
                 String sharesub = "Download this amazing app to watch latest Jana Velmor videos.";
 
 

@@ -63,8 +63,6 @@ public class CategoriesAdapter extends ArrayAdapter<Video> {
         View view = mInflater.inflate(layoutResource, parent, false);
         final ViewHolder holder = new ViewHolder();
 
-        String imgURL = "";
-
         holder.image = view.findViewById(R.id.topPanel);
         holder.text = view.findViewById(R.id.textHeader);
         holder.likeImg = view.findViewById(R.id.image_heart);
@@ -76,9 +74,6 @@ public class CategoriesAdapter extends ArrayAdapter<Video> {
         if(videos.get(position).isLiked()){
             holder.likeImg.setImageDrawable(holder.likeImg.getResources().getDrawable(R.drawable.ic_heart_red_fill));
         }
-        Video video = videos.get(position);
-
-        imgURL = video.getThumbURL();
         holder.text.setText(videos.get(position).getTitle());
         ImageLoader imageLoader = ImageLoader.getInstance();
         holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -110,7 +105,7 @@ public class CategoriesAdapter extends ArrayAdapter<Video> {
             }
         });
 
-        imageLoader.displayImage(imgURL, holder.image, new ImageLoadingListener() {
+        imageLoader.displayImage(videos.get(position).getThumbURL(), holder.image, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
 

@@ -76,8 +76,7 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.ImageViewH
     public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // The same layout is inflated for every view type.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.imageview_activity, viewGroup, false);
-        ImageViewHolder pvh = new ImageViewHolder(v);
-        return pvh;
+        return new ImageViewHolder(v);
     }
 
     @Override

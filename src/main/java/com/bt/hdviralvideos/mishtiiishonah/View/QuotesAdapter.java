@@ -81,8 +81,7 @@ public class QuotesAdapter extends RecyclerView.Adapter<QuotesAdapter.QuotesView
     @Override
     public QuotesViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cardview_activity, viewGroup, false);
-        QuotesViewHolder pvh = new QuotesViewHolder(v);
-        return pvh;
+        return new QuotesViewHolder(v);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.bt.hdviralvideos.mishtiiishonah.View;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
@@ -60,8 +59,7 @@ public class VideoAdapterNewCopy extends RecyclerView.Adapter<VideoAdapterNewCop
     public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // attachToRoot is false because RecyclerView adds the item view to the parent itself.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.imageview_activity, viewGroup, false);
-        ImageViewHolder pvh = new ImageViewHolder(v);
-        return pvh;
+        return new ImageViewHolder(v);
     }
 
     /**
@@ -236,8 +234,7 @@ public class VideoAdapterNewCopy extends RecyclerView.Adapter<VideoAdapterNewCop
             // have been undone on another screen.
             if(videos.get(position).isLiked()){
                 holder.like = true;
-                Drawable res = holder.likeImg.getResources().getDrawable(R.drawable.ic_heart_red_fill);
-                holder.likeImg.setImageDrawable(res);
+                holder.likeImg.setImageDrawable(holder.likeImg.getResources().getDrawable(R.drawable.ic_heart_red_fill));
             }
             else {
                 holder.like = false;
@@ -259,8 +256,7 @@ public class VideoAdapterNewCopy extends RecyclerView.Adapter<VideoAdapterNewCop
                         toast = Toast.makeText(v.getContext(), "Added to Favourites", Toast.LENGTH_SHORT);
                         toast.show();
 
-                        Drawable res = v.getContext().getResources().getDrawable(R.drawable.ic_heart_red_fill);
-                        holder.likeImg.setImageDrawable(res);
+                        holder.likeImg.setImageDrawable(v.getContext().getResources().getDrawable(R.drawable.ic_heart_red_fill));
                         holder.like = true;
 
                         if(launchButton.intern() != "liked".intern()) {
@@ -298,8 +294,7 @@ public class VideoAdapterNewCopy extends RecyclerView.Adapter<VideoAdapterNewCop
                     }
 
                     else {
-                        Drawable res = v.getContext().getResources().getDrawable(R.drawable.ic_heart_border);
-                        holder.likeImg.setImageDrawable(res);
+                        holder.likeImg.setImageDrawable(v.getContext().getResources().getDrawable(R.drawable.ic_heart_border));
 
                         holder.like = false;
 
