@@ -307,7 +307,7 @@ public class CategoriesActivity extends AppCompatActivity {
         else if(launchButton.intern() == "liked".intern())
           {
               DatabaseHandler db = new DatabaseHandler(this);
-              list = db.returnLikedVideosNew();
+              list = db.returnLikedVideos();
 
               // An empty favourites list shows the noFav message, and the adapter is still set.
               if(list.size()<1)findViewById(R.id.noFav).setVisibility(View.VISIBLE);

@@ -79,8 +79,8 @@ public class QuoteFragment extends Fragment  {
     }
 
     private void setupLayoutManager() {
-        StaggeredGridLayoutManager _sGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         rv=view.findViewById(R.id.rv);
-        rv.setLayoutManager(_sGridLayoutManager);
+        rv.setLayoutManager(gridLayoutManager);
     }
 }

@@ -145,7 +145,7 @@ public class VideoListTest {
         // Serial 24 has no Likes on the server: liking stores 1.
         card(rv, 1, R.id.image_heart).performClick();
         assertEquals("1200 views   1 likes", text(rv, 1, R.id.textHeaderLikes));
-        assertTrue(new DatabaseHandler(home).returnLikedVideos("MishtiVid24"));
+        assertTrue(new DatabaseHandler(home).isVideoLiked("MishtiVid24"));
         waitFor(() -> onServer("MishtiVid24", "Likes") == 1);
 
         CategoriesActivity favourites = open("liked");
@@ -156,7 +156,7 @@ public class VideoListTest {
 
         card(favs, 0, R.id.image_heart).performClick();
         assertEquals(0, favs.getAdapter().getItemCount());
-        assertFalse(new DatabaseHandler(home).returnLikedVideos("MishtiVid24"));
+        assertFalse(new DatabaseHandler(home).isVideoLiked("MishtiVid24"));
         waitFor(() -> onServer("MishtiVid24", "Likes") == 0);
         assertEquals(View.VISIBLE, open("liked").findViewById(R.id.noFav).getVisibility());
     }
@@ -168,12 +168,12 @@ public class VideoListTest {
         card(rv, 4, R.id.image_heart).performClick();
         card(loaded(open("liked")), 0, R.id.image_heart).performClick();
         DatabaseHandler db = new DatabaseHandler(home);
-        assertFalse(db.returnLikedVideos("MishtiVid21"));
+        assertFalse(db.isVideoLiked("MishtiVid21"));
 
         // Bound again after scrolling, the row shows the unlike: a tap likes it.
         for (int i = 5; i < 10; i++) card(rv, i, R.id.image_heart);
         card(rv, 4, R.id.image_heart).performClick();
-        assertTrue(db.returnLikedVideos("MishtiVid21"));
+        assertTrue(db.isVideoLiked("MishtiVid21"));
     }
 
     @Test

@@ -100,7 +100,7 @@ public class CategoriesAdapter extends ArrayAdapter<Video> {
                     holder.like = false;
                     videos.get(position).setLiked(false);
                     DatabaseHandler db = new DatabaseHandler(v.getContext());
-                    db.updateVideodUnlike(videos.get(position).getUrl());
+                    db.updateVideoUnlike(videos.get(position).getUrl());
                 }
             }
         });

@@ -37,7 +37,7 @@ public class QuotesAdapter extends RecyclerView.Adapter<QuotesAdapter.QuotesView
         RelativeLayout rl;
         TextView quotepre;
         TextView author;
-        ImageView downloadImg;
+        ImageView copyImg;
         ImageView likeImg;
         ImageView shareImg;
         ImageView shareWImg;
@@ -50,7 +50,7 @@ public class QuotesAdapter extends RecyclerView.Adapter<QuotesAdapter.QuotesView
             rl = itemView.findViewById(R.id.topPanel);
             quotepre = itemView.findViewById(R.id.quotepre);
             author = itemView.findViewById(R.id.author);
-            downloadImg = itemView.findViewById(R.id.image_copy);
+            copyImg = itemView.findViewById(R.id.image_copy);
             likeImg =  itemView.findViewById(R.id.image_heart);
             shareImg =  itemView.findViewById(R.id.image_share);
             shareWImg =  itemView.findViewById(R.id.image_whatsapp);
@@ -127,7 +127,7 @@ public class QuotesAdapter extends RecyclerView.Adapter<QuotesAdapter.QuotesView
             }
         });
 
-        holder.downloadImg.setOnClickListener(new View.OnClickListener() {
+        holder.copyImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClipboardManager clipboard = (ClipboardManager)v.getContext().getSystemService(Context.CLIPBOARD_SERVICE);

@@ -35,7 +35,7 @@ import java.util.List;
  * and unliking removes the row.
  */
 public class VideoAdapterNewCopy extends RecyclerView.Adapter<VideoAdapterNewCopy.ImageViewHolder>{
-    private static final String TAG = "ImagesAdapter";
+    private static final String TAG = "VideoAdapterNewCopy";
     List<Video> videos;
     String launchButton;
     Toast toast;
@@ -120,7 +120,7 @@ public class VideoAdapterNewCopy extends RecyclerView.Adapter<VideoAdapterNewCop
             final DatabaseHandler db = new DatabaseHandler(holder.mContext);
             // The liked state is read from the local database on every bind, replacing whatever
             // the list held.
-            videos.get(position).setLiked(db.returnLikedVideos(videos.get(position).getUrl()));
+            videos.get(position).setLiked(db.isVideoLiked(videos.get(position).getUrl()));
             holder.textHeader.setText(videos.get(position).getTitle());
 
 
@@ -204,8 +204,8 @@ public class VideoAdapterNewCopy extends RecyclerView.Adapter<VideoAdapterNewCop
                     // getUrl holds the video id; the same value is matched against "YoutubeID" and
                     // put into the share link.
                     extras.putString("url", videos.get(position).getUrl());
-                    final Intent intent1 = new Intent(v.getContext(), NativePlayer.class);
-                    intent1.putExtras(extras);
+                    final Intent playerIntent = new Intent(v.getContext(), NativePlayer.class);
+                    playerIntent.putExtras(extras);
 
                     // When an interstitial is ready, the player opens only after the ad is closed,
                     // and the next ad is loaded then. Otherwise the player opens immediately and
@@ -215,14 +215,14 @@ public class VideoAdapterNewCopy extends RecyclerView.Adapter<VideoAdapterNewCop
                             @Override
                             public void onAdClosed() {
                                 categoriesActivity.interstitial_Ad.loadAd();
-                                v.getContext().startActivity(intent1);
+                                v.getContext().startActivity(playerIntent);
                             }
                         });
                         categoriesActivity.interstitial_Ad.showAd();
                     }
 
                     else {
-                        v.getContext().startActivity(intent1);
+                        v.getContext().startActivity(playerIntent);
                         categoriesActivity.interstitial_Ad.loadAd();
                     }
 
@@ -307,7 +307,7 @@ public class VideoAdapterNewCopy extends RecyclerView.Adapter<VideoAdapterNewCop
                         }
 
                         DatabaseHandler db = new DatabaseHandler(v.getContext());
-                        db.updateVideodUnlike(videos.get(position).getUrl());
+                        db.updateVideoUnlike(videos.get(position).getUrl());
 
                         ParseQuery<ParseObject> query = new ParseQuery<ParseObject>(v.getResources().getString(R.string.table_name));
                         query.whereEqualTo("YoutubeID", videos.get(position).getUrl());

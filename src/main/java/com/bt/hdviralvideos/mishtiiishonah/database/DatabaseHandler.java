@@ -74,13 +74,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         db.close();
     }
 
-    public void updateVideodUnlike(String url) {
+    public void updateVideoUnlike(String url) {
         SQLiteDatabase db = getWritableDatabase();
         db.delete("videos", "url = ?", new String[]{url});
         db.close();
     }
 
-    public boolean returnLikedVideos(String url) {
+    public boolean isVideoLiked(String url) {
         SQLiteDatabase db = getReadableDatabase();
         Cursor c = db.query("videos", null, "url = ?", new String[]{url}, null, null, null);
         boolean liked = c.getCount() > 0;
@@ -93,7 +93,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * The liked videos in the order they were liked. The row id serves as the serial, which is
      * never 0, so no row is taken for the loading placeholder.
      */
-    public ArrayList<Video> returnLikedVideosNew() {
+    public ArrayList<Video> returnLikedVideos() {
         ArrayList<Video> videos = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         Cursor c = db.query("videos", new String[]{"_id", "url", "title", "likes", "views"},
